@@ -1,0 +1,6 @@
+package jp.co.galdanix.pingpong;
+
+public final class BuildConfig {
+  /** デバッグモードかどうかを表す値. */
+  public static final boolean DEBUG = true;
+}

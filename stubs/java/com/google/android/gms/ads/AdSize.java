@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdSize: a banner's size in dp.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int mWidth;
+	final int mHeight;
+
+	public AdSize(int width, int height) {
+		mWidth = width;
+		mHeight = height;
+	}
+}

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.File;
@@ -59,11 +58,10 @@ public class ActivityBase extends Cocos2dxActivity {
 	public static String LocalizedString(String name, int languageType) {
 		Resources resources = self.getResources();
 		if (languageType >= 0) {
-			Configuration conf = self.getResources().getConfiguration();
+			Configuration conf = new Configuration(self.getResources().getConfiguration());
 			conf.locale = new Locale((0 == languageType) ? "ja" : "us");
-			DisplayMetrics metrics = new DisplayMetrics();
-			self.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			resources = new Resources(self.getAssets(), metrics, conf);
+			// A context of its own keeps the app's shared AssetManager in the current locale.
+			resources = self.createConfigurationContext(conf).getResources();
 		}
 		int id = resources.getIdentifier(name, "string", self.getPackageName());
 		return resources.getString(id);

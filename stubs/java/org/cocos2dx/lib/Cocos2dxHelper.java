@@ -28,6 +28,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static synchronized float getBackgroundMusicVolume() {
+		log("getBackgroundMusicVolume");
 		return sMusicVolume;
 	}
 

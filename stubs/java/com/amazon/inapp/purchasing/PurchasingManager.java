@@ -1,9 +1,9 @@
 /*
  * Stand-in for Amazon In-App Purchasing: the Appstore's purchasing service. One stand-in user is
- * signed in. Each initiate* call answers its observer's callback later on the main thread. What the user
- * owns lives in the app's SharedPreferences "amazon-appstore-stand-in". It answers unpaid: a
- * purchase fails unless a test's own call to allowPurchase allows it; then the SKU is owned
- * (an ENTITLED receipt), and buying it again answers ALREADY_ENTITLED.
+ * signed in. Each initiate* call answers its observer's callback later on the main thread. What
+ * the user owns lives in the app's SharedPreferences "amazon-appstore-stand-in". It answers
+ * unpaid: a purchase fails unless a test's own call to allowPurchase allows it; then the SKU is
+ * owned (an ENTITLED receipt), and buying it again answers ALREADY_ENTITLED.
  */
 package com.amazon.inapp.purchasing;
 

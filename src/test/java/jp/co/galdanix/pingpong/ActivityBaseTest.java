@@ -168,10 +168,12 @@ public class ActivityBaseTest {
 	public void nameInputSendsTheTrimmedCutText() {
 		ActivityBase.ShowAvatarNameInputView("Player", 7);
 		enterName("  abcdefg hij ");
+		// 課金ヘルパーができた後も、入力画面の結果はそのまま届く
+		InAppBillingGooglePlay.ShowInAppPurchaseView(3);
 		ActivityBase.ShowAvatarFriendIDInputView("", 9);
 		enterName("0123456789abcdefXYZ");
-		assertEquals(List.of("CloseAvatarNameInputView abcdefg 7", "CloseAvatarNameInputView 0123456789abcdef 9"),
-			TestSupport.nativeCalls());
+		assertEquals(List.of("CloseAvatarNameInputView abcdefg 7", "InAppPurchaseProcEnd 3 -1",
+			"CloseAvatarNameInputView 0123456789abcdef 9"), TestSupport.nativeCalls());
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class IabHelper {
 	 * 購入画面の結果なら処理して true を返す。ほかのリクエストコードには false を返す。
 	 */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != mRequestCode || mPurchaseListener == null) {
+		if (requestCode != mRequestCode) {
 			return false;
 		}
 

@@ -304,7 +304,7 @@ public class ActivityBase extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Returns false when no file exists at the external source path.
+	 * Returns false when no file exists at the external source path, or when the copy fails.
 	 */
 	public static boolean CopySaveDataFromSDCard(String filePathDst, String fileName) {
 		boolean ret = false;
@@ -320,6 +320,7 @@ public class ActivityBase extends Cocos2dxActivity {
 				src = new FileInputStream(filePathSrc).getChannel();
 				dst = new FileOutputStream(filePathDst).getChannel();
 				src.transferTo(0, src.size(), dst);
+				ret = true;
 			} catch (IOException e) {
 			} finally {
 				try {
@@ -331,7 +332,6 @@ public class ActivityBase extends Cocos2dxActivity {
 					try {
 						dst.close();
 					} catch (IOException e) {}
-					ret = true;
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class AsyncFileLoader implements Runnable {
 	/**
 	 * This stays false after any IOException, so a failed loader never reports complete.
 	 */
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
 	private byte[] mBuff = new byte[5*1024];
 
 	public AsyncFileLoader(String urlStr, File outputFile) {
@@ -50,6 +50,17 @@ public class AsyncFileLoader implements Runnable {
 			isFinish = true;
 		} catch (IOException e) {
 			Log.d(TAG, "error on read file:" + e.toString());
+			// 途中で失敗しても、開いたストリームは閉じる
+			try {
+				if (null != mBufferedInputStream) {
+					mBufferedInputStream.close();
+				}
+			} catch (IOException e2) {}
+			try {
+				if (null != mFileOutputStream) {
+					mFileOutputStream.close();
+				}
+			} catch (IOException e2) {}
 		}
 	}
 

@@ -196,5 +196,7 @@ public class ActivityBaseTest {
 		assertTrue(ActivityBase.CopySaveDataFromSDCard(restored.getPath(), "save.dat"));
 		assertEquals("score=42", Files.readString(restored.toPath()));
 		assertFalse(ActivityBase.CopySaveDataFromSDCard(restored.getPath(), "none.dat"));
+		// 書き込めない (容量がない) 復元は失敗を返す
+		assertFalse(ActivityBase.CopySaveDataFromSDCard("/dev/full", "save.dat"));
 	}
 }

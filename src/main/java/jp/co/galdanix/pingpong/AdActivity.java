@@ -89,7 +89,7 @@ public class AdActivity extends ActivityBase {
 
 		// 上下の余白は広告でおさめるためAdWhirl用のViewにPadding値設定
 		LinearLayout linearLayout = (LinearLayout)findViewById(R.id.layout_ad);
-		mParentAdView = (View)findViewById(R.id.parent_ad_view);
+		mParentAdView = findViewById(R.id.parent_ad_view);
 		linearLayout.setPadding(0, 0, 0, adPosY);
 
 		// hideAdBanner posts to guiThreadHandlar, so the hide runs only after Init has returned.
@@ -142,8 +142,8 @@ public class AdActivity extends ActivityBase {
 
 			// Spot 101618 is also written as a literal in HideAllAdView and performEventIMobileAd,
 			// and all three must match.
-			ImobileSdkAd.registerSpotInline(this, String.valueOf(publisherId).toString(),
-				String.valueOf(mediaId).toString(), String.valueOf(spotId).toString());
+			ImobileSdkAd.registerSpotInline(this, String.valueOf(publisherId),
+				String.valueOf(mediaId), String.valueOf(spotId));
 		}
 
 		// ゲームフィード広告
@@ -175,9 +175,9 @@ public class AdActivity extends ActivityBase {
 		mAdMobView.setVisibility(View.GONE);
 		if (null != mImobileFramelayout) {
 			mImobileFramelayout.setVisibility(View.GONE);
-			ImobileSdkAd.stop(String.valueOf(101618).toString());
+			ImobileSdkAd.stop(String.valueOf(101618));
 		}
-		mGameFeatAdView.setVisibility(View.GONE);
+		view2.setVisibility(View.GONE);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class AdActivity extends ActivityBase {
 	// iMobileAdの処理イベント作成
 	public void performEventIMobileAd() {
 		int spotId = 101618;
-		String spotID = String.valueOf(spotId).toString();
+		String spotID = String.valueOf(spotId);
 		ImobileSdkAd.start(spotID);
 		ImobileSdkAd.setImobileSdkAdListener(spotID, mAdViewListenerIMobile);
 
@@ -272,7 +272,7 @@ public class AdActivity extends ActivityBase {
 
 			// ゲームフィード広告を表示
 			HideAllAdView();
-			mGameFeatAdView.setVisibility(View.VISIBLE);
+			view2.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class AvatarNameInputView extends Activity {
 				EditText editText = (EditText)findViewById(R.id.editText);
 				InputMethodManager imm =
 					(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInput((EditText)editText, 0);
+				imm.showSoftInput(editText, 0);
 			}
 		};
 

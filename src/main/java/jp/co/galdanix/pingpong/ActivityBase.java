@@ -101,10 +101,7 @@ public class ActivityBase extends Cocos2dxActivity {
 	}
 
 	public static String GetCachesPath() {
-		File file = self.getCacheDir();
-		String path = file.getPath();
-
-		return path;
+		return self.getCacheDir().getPath();
 	}
 
 	/**

@@ -147,17 +147,17 @@ public class AdActivity extends ActivityBase {
 		}
 
 		// ゲームフィード広告
-		ImageView view2 = new ImageView(this);
-		view2.setImageResource(R.drawable.game_feat);
-		view2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		mGameFeatAdView = new ImageView(this);
+		mGameFeatAdView.setImageResource(R.drawable.game_feat);
+		mGameFeatAdView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		LinearLayout.LayoutParams lp3 = 
 			new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		view2.setLayoutParams(lp3);
-		view2.setClickable(true);
-		view2.setOnClickListener(
+		mGameFeatAdView.setLayoutParams(lp3);
+		mGameFeatAdView.setClickable(true);
+		mGameFeatAdView.setOnClickListener(
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -165,7 +165,6 @@ public class AdActivity extends ActivityBase {
 				}
 			}
 		);
-		mGameFeatAdView = view2;
 
 		// Every ad view starts GONE. Each perform* method makes exactly one of them visible.
 		HideAllAdView();
@@ -177,7 +176,7 @@ public class AdActivity extends ActivityBase {
 			mImobileFramelayout.setVisibility(View.GONE);
 			ImobileSdkAd.stop(String.valueOf(101618));
 		}
-		view2.setVisibility(View.GONE);
+		mGameFeatAdView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -272,7 +271,7 @@ public class AdActivity extends ActivityBase {
 
 			// ゲームフィード広告を表示
 			HideAllAdView();
-			view2.setVisibility(View.VISIBLE);
+			mGameFeatAdView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -303,8 +302,7 @@ public class AdActivity extends ActivityBase {
    // 広告表示チェック関数
 	public boolean CheckAdViewCore(boolean update) {
 		// Always returns true, and update has no effect.
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 	public static boolean CheckAdView(boolean update) {
 		return self.CheckAdViewCore(update);
